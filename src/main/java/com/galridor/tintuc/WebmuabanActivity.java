@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WebmuabanActivity extends Activity {
-	private final int MAIN_NAME = 17;
+	private final int MAIN_INDEX = 17;
 	private List<Drawable> mApps;
 	private String[] mIcons;
 	private String[] mUrls;
@@ -69,7 +69,7 @@ public class WebmuabanActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Must run before the adapter is set and before MAIN_NAME is read, since both use mApps,
+		// Must run before the adapter is set and before MAIN_INDEX is read, since both use mApps,
 		// mIcons and mUrls.
 		loadApps();
 		setContentView(R.layout.layout_animation_6);
@@ -81,9 +81,9 @@ public class WebmuabanActivity extends Activity {
 
 		// Index 17 is read from both imageList and urlList, so each array needs at least 18
 		// entries.
-		final String s1 = mIcons[MAIN_NAME];
+		final String s1 = mIcons[MAIN_INDEX];
 		iv.setBackgroundDrawable(getDrawableFromAssets(s1));
-		final String url = mUrls[MAIN_NAME];
+		final String url = mUrls[MAIN_INDEX];
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
