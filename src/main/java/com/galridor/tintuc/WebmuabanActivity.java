@@ -81,8 +81,7 @@ public class WebmuabanActivity extends Activity {
 
 		// Index 17 is read from both imageList and urlList, so each array needs at least 18
 		// entries.
-		final String s1 = mIcons[MAIN_INDEX];
-		iv.setBackgroundDrawable(getDrawableFromAssets(s1));
+		iv.setBackgroundDrawable(getDrawableFromAssets(mIcons[MAIN_INDEX]));
 		final String url = mUrls[MAIN_INDEX];
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -128,8 +127,7 @@ public class WebmuabanActivity extends Activity {
 			ll.setBackgroundResource(R.drawable.symbiantweet_1);
 			break;
 		case 1:
-			Drawable d = getResources().getDrawable(R.drawable.symbiantweet_2);
-			ll.setBackgroundDrawable(d);
+			ll.setBackgroundDrawable(getResources().getDrawable(R.drawable.symbiantweet_2));
 			break;
 		case 2:
 			ll.setBackgroundResource(R.drawable.symbiantweet_3);
@@ -181,18 +179,13 @@ public class WebmuabanActivity extends Activity {
 	}
 
 	private void loadApps() {
-		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
-		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-
-		String[] urlList = getResources().getStringArray(R.array.urlList);
-		mUrls = urlList;
-		String[] iconList = getResources().getStringArray(R.array.imageList);
-		mIcons = iconList;
+		mUrls = getResources().getStringArray(R.array.urlList);
+		mIcons = getResources().getStringArray(R.array.imageList);
 
 		mApps = new ArrayList<Drawable>();
 
-		for (int i = 0; i < iconList.length; i++) {
-			mApps.add(getDrawableFromAssets(iconList[i]));
+		for (int i = 0; i < mIcons.length; i++) {
+			mApps.add(getDrawableFromAssets(mIcons[i]));
 		}
 	}
 
