@@ -74,10 +74,10 @@ public class WebmuabanActivity extends Activity {
 		loadApps();
 		setContentView(R.layout.layout_animation_6);
 
-		GridView grid = (GridView) findViewById(R.id.grid);
+		GridView grid = findViewById(R.id.grid);
 		grid.setAdapter(new AppsAdapter());
-		ImageView iv = (ImageView) findViewById(R.id.mainId);
-		ll = (LinearLayout) findViewById(R.id.ll);
+		ImageView iv = findViewById(R.id.mainId);
+		ll = findViewById(R.id.ll);
 
 		// Index 17 is read from both imageList and urlList, so each array needs at least 18
 		// entries.
