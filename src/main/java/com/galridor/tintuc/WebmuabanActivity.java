@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,9 +192,9 @@ public class WebmuabanActivity extends Activity {
 
 	private Drawable getDrawableFromAssets(String name) {
 		Drawable rt;
-		try {
+		try (InputStream in = getAssets().open(name)) {
 			// A missing asset yields a null drawable, which leaves that cell or background empty.
-			rt = Drawable.createFromStream(getAssets().open(name), null);
+			rt = Drawable.createFromStream(in, null);
 		} catch (IOException e) {
 			rt = null;
 		}
